@@ -12,9 +12,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
@@ -30,6 +33,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.mivorio.dev570801.app682601.ads.AdPlacement;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -184,7 +189,7 @@ public class Custompage733491 extends MivorioActivity {
 
         // Create the content ad view and add it to the activity
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
+        BannerAdLoader.loadBanner(this, contentAdLayout, AdPlacement.CONTENT);
 	}
 
     /**
@@ -242,7 +247,7 @@ public class Custompage733491 extends MivorioActivity {
      */
     protected final void showLoadingIndicator() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -335,7 +340,7 @@ public class Custompage733491 extends MivorioActivity {
         super.onDelayedAdLoad();
         // Create the content ad view and add it to the activity
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
+        BannerAdLoader.loadBanner(this, contentAdLayout, AdPlacement.CONTENT);
     }
 
     /**
@@ -380,10 +385,10 @@ public class Custompage733491 extends MivorioActivity {
                 // The dialog is shown only while the activity is in the foreground and not
                 // finishing, so it is never attached to a window that is going away.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage733491.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Custompage733491.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
                                 // Retry reloads whatever currentUrl is at click time, not the URL
@@ -392,12 +397,12 @@ public class Custompage733491 extends MivorioActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
         }
@@ -433,7 +438,7 @@ public class Custompage733491 extends MivorioActivity {
         public final void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                MenuItemCompat.setActionView(refreshItem, (View) null);
             }
             // Cookies are flushed to storage after every finished page.
             CookieSyncManager.getInstance().sync();
@@ -689,15 +694,15 @@ public class Custompage733491 extends MivorioActivity {
                             }
                         };
 
-                        final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage733491.this);
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(Custompage733491.this);
 
-                        builder.b(message);
-                        builder.a(richDialogLinkListener);
-                        builder.b(richDialogLinkListener);
+                        builder.setMessage(message);
+                        builder.setPositiveButton(android.R.string.ok, richDialogLinkListener);
+                        builder.setNegativeButton(android.R.string.cancel, richDialogLinkListener);
 
-                        builder.a.s = onCancelListener;
+                        builder.setOnCancelListener(onCancelListener);
 
-                        builder.d().show();
+                        builder.create().show();
                     } else {
                         ActivityCompat.requestPermissions(Custompage733491.this, locationPermissions, 1);
                     }

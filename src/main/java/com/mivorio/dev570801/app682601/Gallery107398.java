@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.mivorio.dev570801.app682601.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -50,7 +53,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
      */
     private static boolean isWallpaperEnabled = !WallpaperSupport.isUnavailable();
     private static boolean isShareEnabled = true;
-    private static MivorioActivity.ParentReachability activityHelper = new MivorioActivity.ParentReachability();
+    private static MivorioActivity.ParentChecker activityHelper = new MivorioActivity.ParentChecker();
     PhotoAdapter adapter;
     /**
      * -1 means not yet resolved. onCreate resolves it only in that case.
@@ -69,7 +72,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
 
     protected boolean isParentReachable()
     {
-        return activityHelper.isReachable(this, "material");
+        return activityHelper.check(this, "material");
     }
 
     public String[] getParentClassNamesArray() {
@@ -146,7 +149,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
 
 
 
-        BannerAdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        BannerAdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     public void onDestroy()
@@ -183,7 +186,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        BannerAdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        BannerAdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     public boolean onContextItemSelected(MenuItem item)
@@ -238,11 +241,11 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
 
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(permissionRationale)
-                                        .a(buttonClickListener)
-                                        .b(buttonClickListener)
-                                        .d()
+                                new AlertDialog.Builder(this)
+                                        .setMessage(permissionRationale)
+                                        .setPositiveButton(android.R.string.ok, buttonClickListener)
+                                        .setNegativeButton(android.R.string.cancel, buttonClickListener)
+                                        .create()
                                         .show();
                             }
                             else

@@ -24,7 +24,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -48,15 +50,15 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery107398_Content extends com.mivorio.dev570801.app682601.MivorioActivity implements ViewPager.e {
+public class Gallery107398_Content extends com.mivorio.dev570801.app682601.MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
-    PhotoViewPager pager;
+    ViewPager pager;
     int selectedIndex = -1;
-    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
+    private static MivorioActivity.ParentChecker themeHelper = new MivorioActivity.ParentChecker();
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.usesTheme(this, "material");
+        return themeHelper.check(this, "material");
     }
 
     private boolean useIntentPosition = true;
@@ -127,7 +129,7 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
         }
             
         // Created before the adapter is attached, since getItem passes it into every fragment.
-        photoSettings = PhotoSettings.create(this);
+        photoSettings = PhotoSettings.getInstance(this);
         
         // Register for wallpaper changes.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -137,7 +139,7 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
         
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         
-        pager = (PhotoViewPager)findViewById(R.id.pager);        
+        pager = (ViewPager)findViewById(R.id.pager);        
         
         // this is how you want to have padding between the fragments of your viewpager        
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -158,7 +160,7 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
             }
             
             if (indexPos != -1) {
-                pager.a(indexPos, false);
+                pager.setCurrentItem(indexPos, false);
             }
         }                
         // The banner is loaded here and again in onDelayedAdLoad.
@@ -235,7 +237,7 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
                     
                     // The authority must match the declared provider authority, or no URI can be
                     // built for the file.
-                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), (getPackageName() + ".provider"), file);
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(), (getPackageName() + ".provider"), file);
                     
                     // Without the read grant, the receiving app cannot open the content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -296,12 +298,12 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
     // ---------------------------------------------------------------------------------------------
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // NO_OP
     }
 
     @Override
-    public final void a(int position, float offset) {        
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {        
         // Two pages can be on screen during a swipe, so both the page and the one after it get the
         // current caption state.
         setFragmentCaptions(position, captionsVisible, false);
@@ -309,8 +311,7 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
     }
 
     @Override
-    public final void b(int position) { 
-        pager.d = null;        
+    public final void onPageSelected(int position) { 
         setFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -395,7 +396,7 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
         permissionRequestCode = 2;
         // Storage write access is needed because launchSetAsWallpaper exports the photo to public
         // external storage.
-        int ret = android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int ret = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         
         if (ret != PackageManager.PERMISSION_GRANTED) {            
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -422,11 +423,11 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
     }
     
     private void showPermissionRationale(String message, DialogInterface.OnClickListener okListener) {
-        new android.support.v7.app.c.a(this)
-            .b(message)
-            .a(okListener)
-            .b(okListener)
-            .d()
+        new AlertDialog.Builder(this)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, okListener)
+            .setNegativeButton(android.R.string.cancel, okListener)
+            .create()
             .show();
     }
     
@@ -515,7 +516,7 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
             // The direct setStream path is used only below Gingerbread, and only when the fallback
             // is not preferred. Every other case exports the file and offers an ACTION_ATTACH_DATA
             // chooser.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isNeeded()) {
                 String assetPath = getPhotoAssetPath(index);
                               
                 if (assetPath != "") {
@@ -584,7 +585,7 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
                     catch (ActivityNotFoundException ex) {
                                                 
                         if (WallpaperFallback.canHandle()) {                            
-                            WallpaperFallback.handle(this);
+                            WallpaperFallback.launch(this);
                         }
                         else {
                             try {

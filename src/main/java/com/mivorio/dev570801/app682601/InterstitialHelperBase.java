@@ -93,7 +93,7 @@ public abstract class InterstitialHelperBase {
     }
     
     static Context appContext = null;
-    static android.support.v4.content.c localBroadcaster = null;
+    static android.support.v4.content.LocalBroadcastManager localBroadcaster = null;
     static AudioServiceReceiver audioServiceReceiver = null;
     static AudioItem currentAudio = null;
     static boolean awaitingPlaybackEnd = false;

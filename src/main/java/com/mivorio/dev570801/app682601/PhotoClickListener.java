@@ -1,0 +1,5 @@
+package com.mivorio.dev570801.app682601;
+
+public interface PhotoClickListener {
+    void openPhotoContent(int index);
+}
