@@ -31,7 +31,7 @@ public final class LinkLauncher {
     public static boolean open(Activity activity, Uri uri) {
         Intent intent = new Intent().setClassName(activity, activity.getPackageName() + "." + uri.getHost());
 
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+        if (intent.resolveActivityInfo(activity.getPackageManager(), 0) == null) {
             return false;
         }
         activity.startActivity(intent);
