@@ -193,11 +193,12 @@ public class Custompage733491 extends MivorioActivity {
 	}
 
     /**
-     * This is the state that restoreState reads in onCreate. Nothing is saved after the renderer
-     * has died.
+     * This is the state that restoreState reads in onCreate. No page state is saved after the
+     * renderer has died.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (webView != null) {
             webView.saveState(outState);
         }
@@ -254,7 +255,7 @@ public class Custompage733491 extends MivorioActivity {
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back walks the page history first and leaves the activity only when there is none.
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -365,8 +366,8 @@ public class Custompage733491 extends MivorioActivity {
 
         /**
          * Returning true keeps the app process alive after the renderer dies. webView is nulled so
-         * the null checks in refresh, onSaveInstanceState and callWebViewMethod skip the dead
-         * view.
+         * the null checks in refresh, Back, onSaveInstanceState and callWebViewMethod skip the
+         * dead view.
          */
         @Override
         public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {

@@ -326,7 +326,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
         String[] photoFiles = getResources().getStringArray(R.array.Gallery107398_photo_files);
 
         // An empty entry gives "", which callers treat as "no photo" and skip.
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             path = "Gallery107398" + "/" + "gallery_0" + "/" + photoFiles[index];
         }
 
@@ -345,12 +345,11 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
             } else {
                 String assetsPath = getPhotoPath(index);
                 if (assetsPath != "") {
-                    try {
+                    try (InputStream ims = getResources().getAssets().open(assetsPath)) {
                         // This is set before setStream so WallpaperReceiver shows the success
                         // toast only for a change started here. It is reset on failure so a later
                         // outside change shows no toast.
                         this.wallpaperPending = true;
-                        InputStream ims = getResources().getAssets().open(assetsPath);
 
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(ims);
@@ -405,9 +404,8 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
                         try
                         {
                             if (photoPath != "") {
-                                try {
+                                try (InputStream ims = getResources().getAssets().open(photoPath)) {
                                     this.wallpaperPending = true;
-                                    InputStream ims = getResources().getAssets().open(photoPath);
 
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     wallpaperManager.setStream(ims);
@@ -437,8 +435,13 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
         if ((cursor != null) && (cursor.moveToFirst())) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
 
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        }if (imageFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put("_data", filePath);
 
@@ -520,6 +523,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
 

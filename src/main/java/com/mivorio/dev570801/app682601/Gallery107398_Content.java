@@ -225,15 +225,14 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
                     
                     AssetManager am = getAssets();
                     
-                    InputStream is = am.open(fileToSend);
-                    byte[] buffer = new byte [1024];
-                    FileOutputStream fos = new FileOutputStream(file);
-                    int read = 0;
-                    while ( (read = is.read(buffer, 0, buffer.length)) > 0 ) {
-                        fos.write(buffer, 0, read);
+                    try (InputStream is = am.open(fileToSend);
+                         FileOutputStream fos = new FileOutputStream(file)) {
+                        byte[] buffer = new byte [1024];
+                        int read = 0;
+                        while ( (read = is.read(buffer, 0, buffer.length)) > 0 ) {
+                            fos.write(buffer, 0, read);
+                        }
                     }
-                    fos.close();
-                    is.close();                    
                     
                     // The authority must match the declared provider authority, or no URI can be
                     // built for the file.
@@ -272,7 +271,7 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
         String fullFileName = "";        
         String[] fileNames = getResources().getStringArray(R.array.Gallery107398_photo_files);
         
-        if ((index >= 0) && (index < fileNames.length) && (fileNames[index] != "")) {
+        if ((index >= 0) && (index < fileNames.length) && (!"".equals(fileNames[index]))) {
             fullFileName = "Gallery107398" + File.separator + "gallery_0" + File.separator + fileNames[index];
         }
         return fullFileName;
@@ -364,7 +363,10 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
                 setWallpaper();
                 break;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 break;
             case R.id.captions: 
                 // The current page animates its change. Other pages that are still alive switch
@@ -521,12 +523,11 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
                               
                 if (assetPath != "") {
 
-                    try {        
+                    try (InputStream is = getResources().getAssets().open(assetPath)) {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast that follows
                         // shows the success toast. It is cleared again if opening or setting the
                         // stream fails.
                         wallpaperPending = true;                        
-                        InputStream is = getResources().getAssets().open(assetPath);                        
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);  
                         
@@ -590,9 +591,8 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
                         else {
                             try {
                                 if (assetPath != "") {
-                                    try {        
+                                    try (InputStream is = getResources().getAssets().open(assetPath)) {
                                         wallpaperPending = true;                        
-                                        InputStream is = getResources().getAssets().open(assetPath);                        
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(is);  
                                         
@@ -630,6 +630,9 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
             ContentValues values = new ContentValues();
             values.put(MediaColumns.DATA, fileName);
             result = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return result;
     }    
@@ -709,13 +712,14 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
 
-        // The URI is returned even when the copy below fails. Callers see the failure only as a
-        // missing file, which getMediaStoreUri turns into null.
+        // The URI is returned even when the copy above fails; the failure toast has then been
+        // shown, and getMediaStoreUri turns a missing file into null.
         return result;
     }
 

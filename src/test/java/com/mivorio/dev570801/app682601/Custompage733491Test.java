@@ -87,6 +87,10 @@ public class Custompage733491Test {
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(w).getGoBackInvocations());
         assertEquals("file:///a.html", w.getUrl());
+
+        assertTrue(client(a).onRenderProcessGone(w, null));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(w).getGoBackInvocations());
     }
 
     @Test

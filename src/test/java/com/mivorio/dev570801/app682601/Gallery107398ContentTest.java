@@ -135,6 +135,12 @@ public class Gallery107398ContentTest {
                 assertArrayEquals(photo, in.readAllBytes());
             }
         }
+
+        File dir = a.getFilesDir(); // a file in its place: the copy fails
+        for (File f : dir.listFiles()) f.delete();
+        assertTrue(dir.delete() && dir.createNewFile());
+        a.onOptionsItemSelected(item(R.id.share, 0));
+        assertNull(chooser());
     }
 
     static void idle() {
