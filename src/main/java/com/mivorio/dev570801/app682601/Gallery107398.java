@@ -1,5 +1,6 @@
 package com.mivorio.dev570801.app682601;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -17,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.MediaStore.MediaColumns;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -214,11 +217,11 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
                         this.permissionRequestCode = 2;
                         this.pendingItemPosition = itemPosition;
 
-                        // 0 is PERMISSION_GRANTED. Writing the photo into the public Pictures
-                        // folder needs this permission before the wallpaper flow can run.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+                        // Writing the photo into the public Pictures folder needs this permission
+                        // before the wallpaper flow can run.
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         {
-                            boolean isRationalRequired = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                            boolean isRationalRequired = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                             if (isRationalRequired) {
                                 String permissionRationale = getString(R.string.file_save_permission_request);
@@ -231,11 +234,10 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
                                     {
                                         switch (which)
                                         {
-                                            // -1 is DialogInterface.BUTTON_POSITIVE. Any other
-                                            // button dismisses the dialog without requesting the
-                                            // permission.
-                                            case -1:
-                                                ActivityCompat.requestPermissions(Gallery107398.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery107398.this.permissionRequestCode);
+                                            // Any other button dismisses the dialog without
+                                            // requesting the permission.
+                                            case DialogInterface.BUTTON_POSITIVE:
+                                                ActivityCompat.requestPermissions(Gallery107398.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery107398.this.permissionRequestCode);
                                                 return;
                                         }
 
@@ -250,7 +252,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
                             }
                             else
                             {
-                                ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
                             }
                         }
                         else
@@ -299,8 +301,8 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
         switch (requestCode) {
             case 2:
                 // An empty grantResults array means the request was interrupted. The wallpaper is
-                // set only when the first result is 0, meaning granted.
-                if ((grantResults.length > 0) && (grantResults[0] == 0))
+                // set only when the first result is granted.
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
                     setAsWallpaper(this.pendingItemPosition);
                 break;
             default:
@@ -339,7 +341,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
             // On these SDK levels, or when the fallback reports it is needed, the photo is handed
             // to a "set as" chooser. Otherwise the asset stream is written directly through
             // WallpaperManager.
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperFallback.isNeeded()))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperFallback.isNeeded()))
             {
                 applyPhotoAsWallpaper(index);
             } else {
@@ -358,7 +360,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
                     catch (IOException e)
                     {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -376,16 +378,14 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
                 Uri contentUri = findMediaUri(this, new File(attachmentUri.getPath()));
 
                 if (contentUri != null) {
-                    Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachIntent.setDataAndType(contentUri, "image/*");
                     attachIntent.putExtra("mimeType", "image/*");
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION for
-                    // the receiving app.
-                    attachIntent.addFlags(3);
+                    // The receiving app may read and write the photo.
+                    attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     getActivityTitleForAnalytics();
                     try
@@ -414,7 +414,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
                                 catch (IOException e2)
                                 {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -430,10 +430,10 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
     private static Uri findMediaUri(Context context, File imageFile) {
         String filePath = imageFile.getAbsolutePath();
         // The lookup matches the MediaStore row by absolute file path in the _data column.
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { filePath }, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaColumns._ID }, MediaColumns.DATA + "=? ", new String[] { filePath }, null);
 
         if ((cursor != null) && (cursor.moveToFirst())) {
-            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            int id = cursor.getInt(cursor.getColumnIndex(MediaColumns._ID));
 
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
@@ -443,7 +443,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
         }
         if (imageFile.exists()) {
             ContentValues values = new ContentValues();
-            values.put("_data", filePath);
+            values.put(MediaColumns.DATA, filePath);
 
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
@@ -480,10 +480,10 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
                 }
 
                 File imageCacheDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // The copy goes to a fixed app-named subfolder of the public Pictures
                     // directory. mkdirs creates it on first use.
-                    imageCacheDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Nelson Mandela Quotes");
+                    imageCacheDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nelson Mandela Quotes");
                 }
                 else {
                     String picturesDirectory = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Nelson Mandela Quotes";
@@ -519,11 +519,11 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
 
                         // This asks the media scanner to index the new file so it appears in
                         // MediaStore and galleries.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
                     }
                     catch (IOException e) {
                         e.printStackTrace();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -590,10 +590,9 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
     {
         try {
             Intent intent = new Intent(this, Class.forName("com.mivorio.dev570801.app682601.Gallery107398_Content"));
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP: an existing content activity in the task is
-            // reused, and activities above it are removed. If the class cannot be found, the tap
-            // does nothing.
-            intent.addFlags(67108864);
+            // An existing content activity in the task is reused, and activities above it are
+            // removed. If the class cannot be found, the tap does nothing.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
             ActivityLauncher.launch(this, intent);
         }
@@ -743,7 +742,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
             // ACTION_WALLPAPER_CHANGED also fires for changes made by other apps. The toast is
             // shown only when this activity set the pending flag.
             if (Gallery107398.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery107398.this.wallpaperPending = false;
             }
         }

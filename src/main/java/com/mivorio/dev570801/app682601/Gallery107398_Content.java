@@ -676,7 +676,7 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
 
                 // getExternalStoragePublicDirectory exists from API 8. Both branches resolve to
                 // the same subfolder of the shared Pictures directory.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nelson Mandela Quotes");
                 }
                 else {
