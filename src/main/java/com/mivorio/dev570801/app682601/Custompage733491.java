@@ -416,12 +416,12 @@ public class Custompage733491 extends MivorioActivity {
         }
 
         @Override
-        public final void onReceivedError(WebView view, int errorCode, String s, String url) {
+        public final void onReceivedError(WebView view, int errorCode, String description, String url) {
             handleLoadError(view, url);
         }
 
         @Override
-        public final void onLoadResource(WebView view, String s) {
+        public final void onLoadResource(WebView view, String url) {
         }
 
         @Override
@@ -674,7 +674,7 @@ public class Custompage733491 extends MivorioActivity {
                     if (showRationale) {
                         final String message = getString(R.string.location_permission_request);
 
-                        final DialogInterface.OnClickListener richDialogLinkListener = new DialogInterface.OnClickListener() {
+                        final DialogInterface.OnClickListener buttonClickListener = new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 switch (which){
@@ -698,8 +698,8 @@ public class Custompage733491 extends MivorioActivity {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(Custompage733491.this);
 
                         builder.setMessage(message);
-                        builder.setPositiveButton(android.R.string.ok, richDialogLinkListener);
-                        builder.setNegativeButton(android.R.string.cancel, richDialogLinkListener);
+                        builder.setPositiveButton(android.R.string.ok, buttonClickListener);
+                        builder.setNegativeButton(android.R.string.cancel, buttonClickListener);
 
                         builder.setOnCancelListener(onCancelListener);
 

@@ -56,7 +56,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
      */
     private static boolean isWallpaperEnabled = !WallpaperSupport.isUnavailable();
     private static boolean isShareEnabled = true;
-    private static MivorioActivity.ParentChecker activityHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     PhotoAdapter adapter;
     /**
      * -1 means not yet resolved. onCreate resolves it only in that case.
@@ -75,7 +75,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
 
     protected boolean isParentReachable()
     {
-        return activityHelper.check(this, "material");
+        return parentChecker.check(this, "material");
     }
 
     public String[] getParentClassNamesArray() {
@@ -221,9 +221,9 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
                         // before the wallpaper flow can run.
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         {
-                            boolean isRationalRequired = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            boolean isRationaleRequired = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                            if (isRationalRequired) {
+                            if (isRationaleRequired) {
                                 String permissionRationale = getString(R.string.file_save_permission_request);
 
 
@@ -479,43 +479,43 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
                     imageType = assetExtension;
                 }
 
-                File imageCacheDir;
+                File saveDir;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // The copy goes to a fixed app-named subfolder of the public Pictures
                     // directory. mkdirs creates it on first use.
-                    imageCacheDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nelson Mandela Quotes");
+                    saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nelson Mandela Quotes");
                 }
                 else {
                     String picturesDirectory = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Nelson Mandela Quotes";
-                    imageCacheDir = new File(picturesDirectory);
+                    saveDir = new File(picturesDirectory);
                 }
 
-                if (!imageCacheDir.exists()) {
-                    imageCacheDir.mkdirs();
+                if (!saveDir.exists()) {
+                    saveDir.mkdirs();
                 }
 
-                String dirPath = imageCacheDir.getAbsolutePath();
+                String dirPath = saveDir.getAbsolutePath();
                 String fileUri = null;
 
                 if (dirPath != null) {
                     fileUri = buildUniqueFilePath(dirPath, imageName, imageType);
                 }
 
-                File cacheFile = null;
+                File destFile = null;
                 Uri contentUri = null;
                 if (fileUri != null) {
                     contentUri = Uri.parse(fileUri);
                     if (contentUri != null) {
-                        cacheFile = new File(contentUri.getPath());
+                        destFile = new File(contentUri.getPath());
                     }
                 }
 
-                if (cacheFile != null) {
+                if (destFile != null) {
                     try {
                         Resources resources = getResources();
                         AssetFileDescriptor assetFD = resources.getAssets().openFd(photoFullPath);
 
-                        copyStream(assetFD, cacheFile);
+                        copyStream(assetFD, destFile);
 
                         // This asks the media scanner to index the new file so it appears in
                         // MediaStore and galleries.
@@ -548,7 +548,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
         return "file://" + folder + File.separator + targetName;
     }
 
-    private static void copyStream(AssetFileDescriptor assetFD, File cacheFile)
+    private static void copyStream(AssetFileDescriptor assetFD, File destFile)
             throws IOException
     {
         InputStream is = null;
@@ -561,7 +561,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
             byte[] buffer = new byte[8192];
 
             is = new BufferedInputStream(assetFD.createInputStream());
-            os = new BufferedOutputStream(new FileOutputStream(cacheFile));
+            os = new BufferedOutputStream(new FileOutputStream(destFile));
 
             while ((nread = is.read(buffer)) != -1)
                 os.write(buffer, 0, nread);
@@ -629,7 +629,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
          * This array supplies the thumbnails and the item count. Its order must match the
          * full-size photo array used by getPhotoPath.
          */
-        int layoutResId = R.array.Gallery107398_photo_index_files;
+        int photoIndexFilesResId = R.array.Gallery107398_photo_index_files;
         private PhotoClickListener listener = null;
         private int thumbnailSize;
         private PhotoSettings imageLoader = null;
@@ -663,7 +663,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
             this.inflater = LayoutInflater.from(context);
             this.imageLoader = PhotoSettings.getInstance(context);
             this.resources = context.getResources();
-            this.photoFiles = this.resources.getStringArray(this.layoutResId);
+            this.photoFiles = this.resources.getStringArray(this.photoIndexFilesResId);
             this.thumbnailSize = imageSize;
             this.listener = clickListener;
         }

@@ -54,11 +54,11 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
     PhotoPagerAdapter pagerAdapter;
     ViewPager pager;
     int selectedIndex = -1;
-    private static MivorioActivity.ParentChecker themeHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.check(this, "material");
+        return parentChecker.check(this, "material");
     }
 
     private boolean useIntentPosition = true;

@@ -15,9 +15,9 @@ public abstract class InterstitialHelperBase {
      * getAdState. With ON_DISMISS timings it stays pending until onAdDismissed or onAdFailed. A
      * new call replaces an action that never ran.
      */
-    public final boolean showAdOrRun(Runnable runVal) {
+    public final boolean showAdOrRun(Runnable action) {
         
-        pendingAction = runVal;  
+        pendingAction = action;  
         boolean adVisible = false;
 
         if (getAdState() == ActionTiming.BEFORE_SHOW) {
