@@ -117,7 +117,7 @@ public class Custompage733491 extends MivorioActivity {
         // CookieSyncManager.getInstance throws IllegalStateException unless createInstance ran
         // first. onPause, onResume and onPageFinished all rely on this call.
         CookieSyncManager.createInstance(this);
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new CustomWebChromeClient());
 
@@ -188,7 +188,7 @@ public class Custompage733491 extends MivorioActivity {
         }
 
         // Create the content ad view and add it to the activity
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         BannerAdLoader.loadBanner(this, contentAdLayout, AdPlacement.CONTENT);
 	}
 
@@ -340,7 +340,7 @@ public class Custompage733491 extends MivorioActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Create the content ad view and add it to the activity
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         BannerAdLoader.loadBanner(this, contentAdLayout, AdPlacement.CONTENT);
     }
 
@@ -411,7 +411,6 @@ public class Custompage733491 extends MivorioActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            int errorCode = error.getErrorCode();
             handleLoadError(view, request.getUrl().toString());
         }
 

@@ -108,7 +108,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery107398_activity_title);
 
-        this.recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
 
         if (this.recyclerView != null) {
             WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -152,7 +152,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
 
 
 
-        BannerAdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        BannerAdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     public void onDestroy()
@@ -189,7 +189,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        BannerAdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        BannerAdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     public boolean onContextItemSelected(MenuItem item)
@@ -210,7 +210,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
                     handled = super.onContextItemSelected(item);
                     break;
                 case 1:
-                    if (this.isWallpaperEnabled)
+                    if (isWallpaperEnabled)
                     {
                         // This must match the case in onRequestPermissionsResult. The position is
                         // kept because the permission result arrives later in a separate callback.
@@ -264,10 +264,10 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
                 case 2:
                     break;
                 case 3:
-                    if (this.isShareEnabled) {
+                    if (isShareEnabled) {
                         Intent selectorIntent = null;
 
-                        if (this.isShareEnabled) {
+                        if (isShareEnabled) {
                             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
                             String assetsPath = getPhotoPath(itemPosition);
@@ -337,7 +337,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
 
     private void setAsWallpaper(int index)
     {
-        if (this.isWallpaperEnabled) {
+        if (isWallpaperEnabled) {
             // On these SDK levels, or when the fallback reports it is needed, the photo is handed
             // to a "set as" chooser. Otherwise the asset stream is written directly through
             // WallpaperManager.
@@ -369,12 +369,12 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
 
     private void applyPhotoAsWallpaper(int index)
     {
-        if (this.isWallpaperEnabled) {
+        if (isWallpaperEnabled) {
             String photoPath = getPhotoPath(index);
             if (photoPath != "") {
                 // The photo is copied into shared storage first, because other apps receiving the
                 // ATTACH_DATA intent cannot read this app's assets.
-                Uri attachmentUri = exportPhotoToPictures(index, this.isWallpaperEnabled);
+                Uri attachmentUri = exportPhotoToPictures(index, isWallpaperEnabled);
                 Uri contentUri = findMediaUri(this, new File(attachmentUri.getPath()));
 
                 if (contentUri != null) {
@@ -699,7 +699,7 @@ public class Gallery107398 extends MivorioActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = ((ImageView)itemView.findViewById(R.id.thumbnail));
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (this.thumbnail != null) {
                     // Each thumbnail is a square of the size computed from the screen width.

@@ -24,6 +24,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -34,7 +35,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev570801.app682601.ads.AdPlacement;
@@ -139,7 +139,7 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
         
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         
-        pager = (ViewPager)findViewById(R.id.pager);        
+        pager = findViewById(R.id.pager);        
         
         // this is how you want to have padding between the fragments of your viewpager        
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -164,7 +164,7 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
             }
         }                
         // The banner is loaded here and again in onDelayedAdLoad.
-        BannerAdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        BannerAdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }    
     
     @Override
@@ -196,7 +196,7 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
     @Override
     public void onDelayedAdLoad() {        
         super.onDelayedAdLoad();
-        BannerAdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);        
+        BannerAdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);        
     }
     
     /**
@@ -398,9 +398,7 @@ public class Gallery107398_Content extends com.mivorio.dev570801.app682601.Mivor
         permissionRequestCode = 2;
         // Storage write access is needed because launchSetAsWallpaper exports the photo to public
         // external storage.
-        int ret = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        
-        if (ret != PackageManager.PERMISSION_GRANTED) {            
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {            
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // The same listener serves both dialog buttons; only the positive button starts

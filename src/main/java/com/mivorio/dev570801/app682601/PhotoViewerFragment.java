@@ -48,7 +48,7 @@ public class PhotoViewerFragment extends Fragment {
             photoSettings = PhotoSettings.getInstance(getActivity());
         }
         String assetPath = args.getString(ARG_ASSET_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(assetPath);
         ThumbnailCallback callback = new ThumbnailCallback(photo, assetPath);
         BitmapDrawable cached = photoSettings.load(assetPath, callback);
